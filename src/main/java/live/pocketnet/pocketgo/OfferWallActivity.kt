@@ -157,7 +157,7 @@ class OfferWallActivity : AppCompatActivity() {
     }
 
     inner class Adapter : RecyclerView.Adapter<ViewHolder>() {
-        override fun onCreateViewHolder(viewGroup: ViewGroup?, viewType: Int): ViewHolder? {
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
             return ViewHolder(inflateLayout(R.layout.viewholder_offerwall))
         }
 
@@ -233,10 +233,10 @@ class OfferWallActivity : AppCompatActivity() {
          * top offset makes the gap.
          */
         override fun getItemOffsets(
-            outRect: Rect?,
-            view: View?,
-            parent: RecyclerView?,
-            state: RecyclerView.State?
+            outRect: Rect,
+            view: View,
+            parent: RecyclerView,
+            state: RecyclerView.State
         ) {
             outRect?.top = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,

@@ -3,6 +3,7 @@ package live.pocketnet.pocketgo
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import android.preference.PreferenceManager
 import android.widget.Toast
 import com.koushikdutta.async.future.FutureCallback
 import com.koushikdutta.ion.Ion
@@ -36,7 +37,13 @@ class PacketService : Service() {
         private var type: Type = Type.SERVER
         private var name: String = ""
         private var size: Int = 0
+
+        /** Settings that point the ping and the registration elsewhere, for tests and runs. */
+        const val KEY_BROADCAST_ADDRESS = "broadcast_address"
+        const val KEY_RELAY_URL = "relay_url"
     }
+
+    private val settings by lazy { PreferenceManager.getDefaultSharedPreferences(this) }
 
     private var runningTime: Long = 0
     private var socket: DatagramSocket? = null
@@ -50,9 +57,9 @@ class PacketService : Service() {
         // Reset on every start command, so the 10-minute limit counts from the latest start.
         runningTime = System.currentTimeMillis()
         if (intent == null) return super.onStartCommand(intent, flags, startId)
-        ExternalParams.type = intent.extras.getSerializable(MainActivity.KEY_TYPE) as Type
-        ExternalParams.name = intent.extras.getString(MainActivity.KEY_NAME, "")
-        ExternalParams.size = intent.extras.getInt(MainActivity.KEY_SIZE, 0)
+        ExternalParams.type = intent.extras!!.getSerializable(MainActivity.KEY_TYPE) as Type
+        ExternalParams.name = intent.extras!!.getString(MainActivity.KEY_NAME, "")
+        ExternalParams.size = intent.extras!!.getInt(MainActivity.KEY_SIZE, 0)
         try {
             if (socket == null) {
                 // CLIENT binds 3801, the port SERVER's ping broadcasts to. SERVER takes any free
@@ -101,7 +108,7 @@ class PacketService : Service() {
         unconnectedPing.encode()
         val sendPacket = DatagramPacket(unconnectedPing.buffer, unconnectedPing.buffer.size)
 
-        sendPacket.socketAddress = InetSocketAddress("255.255.255.255", 3801)
+        sendPacket.socketAddress = InetSocketAddress(settings.getString(KEY_BROADCAST_ADDRESS, "255.255.255.255"), 3801)
         socket?.send(sendPacket)
     }
 
@@ -127,7 +134,7 @@ class PacketService : Service() {
     private fun sendRequest(targetPort: Int) {
         if (!isRunning) return
         Ion.with(this)
-            .load("http://192.168.222.1:30061/" + "register")
+            .load(settings.getString(KEY_RELAY_URL, "http://192.168.222.1:30061/") + "register")
             .setJsonPojoBody(Body(ExternalParams.type.typeName, targetPort, ExternalParams.name, ExternalParams.size))
             .asString()
             .setCallback(object : FutureCallback<String> {
