@@ -1,12 +1,10 @@
-// Stand-in for the Supersonic offer-wall SDK (an ad service, not rebuilt): its settings object.
+// Stand-in for the Supersonic offer-wall SDK (an ad service, not rebuilt): its settings object. The
+// stand-in always calls back on the device, so the setting changes nothing.
 package com.supersonic.adapters.supersonicads
 
 class SupersonicConfig private constructor() {
-    private var clientSideCallbacks = false
 
-    fun setClientSideCallbacks(enabled: Boolean) {
-        clientSideCallbacks = enabled
-    }
+    fun setClientSideCallbacks(enabled: Boolean) {}
 
     companion object {
         private val configObj = SupersonicConfig()
