@@ -1,11 +1,10 @@
 // Stand-in for the Supersonic offer-wall SDK (an ad service, not rebuilt). It serves no offers: init
 // succeeds for any non-empty app key, showing the wall only reports it opened, and the balance stays 0
-// until a test's own call to creditOfferwall. Listener calls come on the main thread.
+// until a test's own call to creditOfferwall. Listener calls come on the caller's thread, which for init
+// is the app's background thread, as the SDK may call off the main thread.
 package com.supersonic.mediationsdk.sdk
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import com.supersonic.mediationsdk.logger.SupersonicError
 
 class Supersonic {
@@ -41,7 +40,7 @@ class Supersonic {
     private fun notInitialized() = SupersonicError(NOT_INITIALIZED, "Offerwall is not initialized")
 
     private fun tell(call: OfferwallListener.() -> Unit) {
-        Handler(Looper.getMainLooper()).post { listener?.call() }
+        listener?.call()
     }
 
     companion object {

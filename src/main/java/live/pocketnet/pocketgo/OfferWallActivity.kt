@@ -71,7 +71,7 @@ class OfferWallActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        mMediationAgent.onPause(this)
+        if (::mMediationAgent.isInitialized) mMediationAgent.onPause(this)
     }
 
   fun initSupersonic() {
@@ -83,7 +83,7 @@ class OfferWallActivity : AppCompatActivity() {
             mMediationAgent.setOfferwallListener(object : OfferwallListener{
                 // totalCredits is the running balance, so the label is replaced rather than
                 // incremented. Returning true tells the SDK the credit was accepted. The listener
-                // may fire off the main thread, so the view is updated via runOnUiThread.
+                // may fire off the main thread, so views, dialogs and toasts go via runOnUiThread.
                 override fun onOfferwallAdCredited(credits: Int, totalCredits: Int, totalCreditsFlag: Boolean): Boolean {
                     // you MUST return BOOLEAN indicating if the credit have received
                     //        successfully or not.
@@ -93,7 +93,7 @@ class OfferWallActivity : AppCompatActivity() {
                     return true
                 }
 
-                override fun onOfferwallInitSuccess() {
+                override fun onOfferwallInitSuccess() = runOnUiThread {
                     toast("Offerwall loaded")
                     // Requesting credits right after init fills the coin label through
                     // onOfferwallAdCredited.
@@ -104,7 +104,7 @@ class OfferWallActivity : AppCompatActivity() {
 
                 override fun onOfferwallShowFail(error: SupersonicError?) {
                     // the OW window have failed to load
-                    toast(error.toString())
+                    runOnUiThread { toast(error.toString()) }
                 }
 
                 override fun onOfferwallClosed() {
@@ -113,14 +113,14 @@ class OfferWallActivity : AppCompatActivity() {
 
                 override fun onGetOfferwallCreditsFail(error: SupersonicError?) {
                     // requesting the credit balance has failed.
-                    toast(error.toString())
+                    runOnUiThread { toast(error.toString()) }
                 }
 
                 override fun onOfferwallOpened() {
                     // the OW window have been displayed to the end user.
                 }
 
-                override fun onOfferwallInitFail(error: SupersonicError?) {
+                override fun onOfferwallInitFail(error: SupersonicError?) = runOnUiThread {
                     // the SDK have received an error and has failed to initialize.
                     if(progressDialog.isShowing) progressDialog.dismiss()
                     toast(error.toString())
@@ -136,7 +136,7 @@ class OfferWallActivity : AppCompatActivity() {
     }
 
     fun onSupersonicClick(v: View) {
-        mMediationAgent.showOfferwall()
+        if (::mMediationAgent.isInitialized) mMediationAgent.showOfferwall()
     }
   fun onNativeXClick(v: View) {
 
