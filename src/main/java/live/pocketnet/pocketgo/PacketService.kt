@@ -47,7 +47,7 @@ class PacketService : Service() {
 
     private var runningTime: Long = 0
     private var socket: DatagramSocket? = null
-    private var isRunning = true
+    @Volatile private var isRunning = true
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -68,10 +68,11 @@ class PacketService : Service() {
                 // Receive throws SocketTimeoutException after 5 s, so loops can recheck isRunning
                 // and the time limit.
                 socket?.soTimeout = 5000
-            }
-            when (ExternalParams.type) {
-                Type.SERVER -> findServer()
-                Type.CLIENT -> findClient()
+                // Loops start with the socket only; a later start command just updates the params.
+                when (ExternalParams.type) {
+                    Type.SERVER -> findServer()
+                    Type.CLIENT -> findClient()
+                }
             }
         } catch (e: Exception) {
             Toast.makeText(this, "请退出MC后再开启加入模式", Toast.LENGTH_LONG).show()

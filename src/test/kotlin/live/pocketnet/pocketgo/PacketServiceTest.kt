@@ -61,9 +61,11 @@ class PacketServiceTest {
     @Test
     fun serverPingsTheGameAndRegistersItsPong() {
         game.bind(InetSocketAddress("127.0.0.1", 3801))
-        val service = start(PacketService.Type.SERVER, "World", 4)
+        val service = start(PacketService.Type.SERVER, "World", 4).startCommand(0, 2)
         val ping = receive()
         assertEquals("01" + "000000000023c2c4" + "00ffff00fefefefefdfdfdfd12345678", hex(ping))
+        game.soTimeout = 1000 // the second start command runs no second ping loop
+        assertThrows(SocketTimeoutException::class.java) { receive() }
 
         game.send(DatagramPacket(byteArrayOf(0x1c, 0, 0), 3, ping.socketAddress))
         assertEquals("""{"type":"server","port":3801,"name":"World","size":4}""", registration())
