@@ -46,6 +46,10 @@ class VpnStateService : Service() {
         listeners.add(listener)
     }
 
+    fun unregisterListener(listener: VpnStateListener) {
+        listeners.remove(listener)
+    }
+
     fun disconnect() = change(State.DISABLED)
 
     fun connected() = change(State.CONNECTED)

@@ -18,6 +18,7 @@ import org.strongswan.android.logic.VpnStateService
 open class VPNActivity : AppCompatActivity() {
 
     var vpnService: VpnStateService? = null
+    private var stateListener: VpnStateService.VpnStateListener? = null
     private val connection = object : ServiceConnection {
         override fun onServiceDisconnected(componentName: ComponentName?) {
         }
@@ -47,7 +48,7 @@ open class VPNActivity : AppCompatActivity() {
                         vpnService?.error = VpnStateService.ErrorState.NO_ERROR
                     }
                 }
-            })
+            }.also { stateListener = it })
         }
     }
 
@@ -66,11 +67,12 @@ open class VPNActivity : AppCompatActivity() {
     }
 
     /**
-     * Stops the packet service, then the tunnel, and unbinds last.
+     * Stops the packet service, stops listening, then the tunnel, and unbinds last.
      */
     override fun onDestroy() {
         super.onDestroy()
         stopService(Intent(this, PacketService::class.java))
+        stateListener?.let { vpnService?.unregisterListener(it) }
         vpnService?.disconnect()
         unbindService(connection)
     }
@@ -112,6 +114,7 @@ open class VPNActivity : AppCompatActivity() {
                     startService(service)
                 } else {
                     super.onActivityResult(requestCode, resultCode, data)
+                    onConnectFailed()
                 }
             }
             else -> {}

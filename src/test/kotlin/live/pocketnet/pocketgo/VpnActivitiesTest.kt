@@ -107,7 +107,8 @@ class VpnActivitiesTest {
 
         activity.fill("World", "four")
         click(activity, R.id.btn_start)
-        assertEquals("Can not load game app. Please open the app by yourself.", ShadowToast.getTextOfLatestToast())
+        assertEquals("Size must be a number", size.error)
+        assertNull(ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedService)
 
         ShadowToast.reset()
@@ -150,6 +151,15 @@ class VpnActivitiesTest {
     }
 
     @Test
+    fun decliningVpnConsentShowsReconnect() {
+        val activity = open(ServerJoinActivity::class.java).get()
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_reconnect)!!.visibility)
+        assertNull(shadowOf(activity).nextStartedService)
+    }
+
+    @Test
     fun leavingStopsPacketServiceAndDisconnects() {
         val controller = open(ServerJoinActivity::class.java)
         runStartedVpn(controller.get())
@@ -157,6 +167,8 @@ class VpnActivitiesTest {
         controller.pause().stop().destroy()
         assertEquals(PacketService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertEquals(VpnStateService.State.DISABLED, vpn.state)
+        vpn.reportError(VpnStateService.ErrorState.UNREACHABLE) // the closed screen no longer listens
+        assertEquals(VpnStateService.ErrorState.UNREACHABLE, vpn.errorState)
     }
 
     companion object {
