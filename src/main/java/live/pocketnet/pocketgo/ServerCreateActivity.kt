@@ -64,17 +64,18 @@ class ServerCreateActivity : VPNActivity() {
     fun doStart() {
         val name = et_name.text.toString()
         val size = et_size.text.toString()
+        val sizeNumber = size.toIntOrNull()
         // Each error is set or cleared on its own, so a fixed field loses its old error.
-        if (name.isEmpty() || size.toIntOrNull() == null) {
+        if (name.isEmpty() || sizeNumber == null) {
             et_name.error = if (name.isEmpty()) "Name must not be empty" else null
             et_size.error = if (size.isEmpty()) "Size must not be empty"
-                else if (size.toIntOrNull() == null) "Size must be a number" else null
+                else if (sizeNumber == null) "Size must be a number" else null
         } else {
             val intent = Intent(this, PacketService::class.java)
             val bundle = Bundle()
             bundle.putSerializable(MainActivity.KEY_TYPE, PacketService.Type.SERVER)
             bundle.putString(MainActivity.KEY_NAME, name)
-            bundle.putInt(MainActivity.KEY_SIZE, size.toInt())
+            bundle.putInt(MainActivity.KEY_SIZE, sizeNumber)
             intent.putExtras(bundle)
             // Started before the game so the broadcast loop is already running.
             startService(intent)
