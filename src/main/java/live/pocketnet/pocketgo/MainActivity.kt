@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity() {
 	/**
 	 * Opens the offer wall screen.
 	 */
-	@OnClick(R.id.ll_contact) fun sendEmail() {
+	@OnClick(R.id.ll_contact) fun startOfferWallActivity() {
 		startActivity(
 			Intent(
 				this,
