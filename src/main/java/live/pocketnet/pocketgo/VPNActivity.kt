@@ -41,7 +41,7 @@ open class VPNActivity : AppCompatActivity() {
                         onConnected()
                     }
                     // Any error state, including a missing service, counts as a failure.
-                    if (vpnService?.errorState ?: null != VpnStateService.ErrorState.NO_ERROR) {
+                    if (vpnService?.errorState != VpnStateService.ErrorState.NO_ERROR) {
                         onConnectFailed()
 
                         // Clear the error so it is reported only once
@@ -106,8 +106,8 @@ open class VPNActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            // Only request code 0 is handled. Other codes are dropped without calling super.
-            0 -> {
+            // Only the VPN consent request is handled. Other codes are dropped without calling super.
+            MainActivity.PREPARE_VPN_SERVICE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val service = Intent(this, CharonVpnService::class.java)
                     service.putExtra(MainActivity.KEY, prepareProfile())
