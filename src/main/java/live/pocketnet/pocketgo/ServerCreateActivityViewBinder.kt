@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener
  * Wires both buttons to the activity's click methods. DebouncingOnClickListener drops repeat taps
  * arriving before the next frame.
  */
-class `ServerCreateActivity$$ViewBinder`<T : ServerCreateActivity>: Object(), ButterKnife.ViewBinder<T> {
+class `ServerCreateActivity$$ViewBinder`<T : ServerCreateActivity> : ButterKnife.ViewBinder<T> {
     override fun bind(finder: ButterKnife.Finder, target: T, source: Any) {
         var view: View = finder.findRequiredView(source, R.id.btn_start, "method 'onStartClick'")
         view.setOnClickListener(object: DebouncingOnClickListener() {

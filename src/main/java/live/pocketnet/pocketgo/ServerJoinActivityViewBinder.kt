@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener
 /**
  * Wires the reconnect button to the activity's click method.
  */
-class `ServerJoinActivity$$ViewBinder`<T : ServerJoinActivity>: Object(), ButterKnife.ViewBinder<T> {
+class `ServerJoinActivity$$ViewBinder`<T : ServerJoinActivity> : ButterKnife.ViewBinder<T> {
     override fun bind(finder: ButterKnife.Finder, target: T, source: Any) {
         val view: View = finder.findRequiredView(source, R.id.btn_reconnect, "method 'onReconnect'")
         view.setOnClickListener(object: DebouncingOnClickListener() {
