@@ -80,9 +80,7 @@ class ServerCreateActivity : VPNActivity() {
             // Started before the game so the broadcast loop is already running.
             startService(intent)
 
-            val packageName = "com.and.games505.Terraria"
-            var intentGame: Intent?
-            intentGame = packageManager.getLaunchIntentForPackage(packageName)
+            val intentGame = packageManager.getLaunchIntentForPackage("com.and.games505.Terraria")
 
             startActivity(intentGame)
         }
