@@ -74,7 +74,7 @@ class OfferWallActivity : AppCompatActivity() {
         if (::mMediationAgent.isInitialized) mMediationAgent.onPause(this)
     }
 
-  fun initSupersonic() {
+    fun initSupersonic() {
         progressDialog.show()
         // Setup runs off the main thread because getID blocks while fetching the advertising id.
         // mMediationAgent is only assigned once this block runs.
@@ -138,7 +138,7 @@ class OfferWallActivity : AppCompatActivity() {
     fun onSupersonicClick(v: View) {
         if (::mMediationAgent.isInitialized) mMediationAgent.showOfferwall()
     }
-  fun onNativeXClick(v: View) {
+    fun onNativeXClick(v: View) {
 
     }
 
@@ -193,7 +193,7 @@ class OfferWallActivity : AppCompatActivity() {
 
     }
 
-    inner class ViewHolder(val itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val container by bindView<CardView>(R.id.cv_container)
         val title by bindView<TextView>(R.id.tv_title)
         val coin by bindView<TextView>(R.id.tv_coin)
@@ -208,18 +208,18 @@ class OfferWallActivity : AppCompatActivity() {
             val screenWidth = resources.displayMetrics.widthPixels
             val paddingWidth = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                10.toFloat(),
+                10f,
                 resources.displayMetrics
             ).toInt()
 
             // Padding is taken off twice to match the 10dp left and right offsets from
             // SpaceItemDecoration.
-            val svgImageWidth = screenWidth - paddingWidth * 2
+            val imageWidth = screenWidth - paddingWidth * 2
 
             // keep the cover image at its 620x300 aspect ratio
             bgImage.layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                svgImageWidth * 300 / 620
+                imageWidth * 300 / 620
             )
 
 
@@ -238,21 +238,21 @@ class OfferWallActivity : AppCompatActivity() {
             parent: RecyclerView,
             state: RecyclerView.State
         ) {
-            outRect?.top = TypedValue.applyDimension(
+            outRect.top = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                10.toFloat(),
+                10f,
                 resources.displayMetrics
             ).toInt()
 
-            outRect?.left = TypedValue.applyDimension(
+            outRect.left = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                10.toFloat(),
+                10f,
                 resources.displayMetrics
             ).toInt()
 
-            outRect?.right = TypedValue.applyDimension(
+            outRect.right = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                10.toFloat(),
+                10f,
                 resources.displayMetrics
             ).toInt()
         }
