@@ -45,7 +45,7 @@ class PacketService : Service() {
 
     private val settings by lazy { PreferenceManager.getDefaultSharedPreferences(this) }
 
-    private var runningTime: Long = 0
+    private var startTime: Long = 0
     private var socket: DatagramSocket? = null
     @Volatile private var isRunning = true
 
@@ -55,7 +55,7 @@ class PacketService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Reset on every start command, so the 10-minute limit counts from the latest start.
-        runningTime = System.currentTimeMillis()
+        startTime = System.currentTimeMillis()
         if (intent == null) return super.onStartCommand(intent, flags, startId)
         ExternalParams.type = intent.extras!!.getSerializable(MainActivity.KEY_TYPE) as Type
         ExternalParams.name = intent.extras!!.getString(MainActivity.KEY_NAME, "")
@@ -156,8 +156,8 @@ class PacketService : Service() {
                     action.invoke()
                 } catch (e: Exception) {
                     if (e is SocketTimeoutException) {
-                        val duringTime = System.currentTimeMillis() - runningTime
-                        if (duringTime > 10*60*1000) {
+                        val elapsedTime = System.currentTimeMillis() - startTime
+                        if (elapsedTime > 10*60*1000) {
                             stopSelf() //超过10分钟强制结束服务
                         }
                     }
